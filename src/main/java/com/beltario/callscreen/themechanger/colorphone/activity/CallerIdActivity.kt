@@ -251,7 +251,7 @@ class CallerIdActivity : AppCompatActivity() {
                     obj.toString(),
                     object : TypeToken<LocalVideoList>() {}.type
                 )
-            val list: List<LocalVideoBean> = localVideoList.getLocalVideoList()
+            val list: List<LocalVideoBean> = localVideoList.localVideoList!!
             locallist = ArrayList<LocalVideoBean>()
             for (bean in list) {
                 // Only entries whose title matches R.string.videotitle (ignoring case) are kept,

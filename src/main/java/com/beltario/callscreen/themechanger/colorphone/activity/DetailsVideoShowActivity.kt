@@ -234,14 +234,14 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
         // Skips the add when a stored entry has the same videourl as videoPath, so duplicates are
         // not appended.
         var isExit = false
-        val downloadData = LovelyCallApplication.getDownloadData()!!
+        val downloadData = LovelyCallApplication.downloadData!!
         for (i in downloadData) {
             if (videoPath == i.videourl) {
                 isExit = true
             }
         }
         if (!isExit && listbean!=null) {//当集合中不存在当前视频路径时，添加
-            LovelyCallApplication.getDownloadData()!!.add(listbean!!)
+            LovelyCallApplication.downloadData!!.add(listbean!!)
             // Saves the download list under the current position.
             LovelyCallApplication.downcalldata(position)//保存下载数据
         }

@@ -44,6 +44,7 @@ class DownCallListActivity : AppCompatActivity() {
         // header is also attached before the adapter is set.
         initControl()
         initData()
+        insertAd()
     }
 
     /**
@@ -88,7 +89,7 @@ class DownCallListActivity : AppCompatActivity() {
             )
 
             locallist = ArrayList()
-            for (bean in beans.localVideoList) {
+            for (bean in beans.localVideoList!!) {
                 // Case-insensitive match against a localized string; beans with any other title
                 // are dropped.
                 if (bean.title.equals(getString(R.string.videotitle), ignoreCase = true)) {

@@ -47,6 +47,7 @@ class LovelyCallListActivity : AppCompatActivity() {
         // adapter on the same grid.
         initControl()
         initData()
+        insertAD()
     }
 
     fun initControl() {

@@ -49,6 +49,7 @@ class NetWorkListActivity : AppCompatActivity() {
         setContentView(R.layout.activity_net_work_list)
         initControl()
         initData()
+        insertAD()
     }
 
     fun insertAD() {

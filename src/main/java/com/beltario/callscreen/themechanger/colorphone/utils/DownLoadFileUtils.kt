@@ -9,8 +9,8 @@ import com.lzy.okgo.request.base.Request
 import java.io.File
 
 /**
- * A single shared instance comes from instance, so one listener receives the callbacks of every
- * download started through it.
+ * A single shared instance comes from getInstance(), so one listener receives the callbacks of
+ * every download started through it.
  */
 class DownLoadFileUtils private constructor() {
     /**
@@ -94,13 +94,12 @@ class DownLoadFileUtils private constructor() {
 
         private var mClassifyPath: String? = null
 
-        val instance: DownLoadFileUtils?
-            get() {
-                if (downLoadFileUtils == null) {
-                    downLoadFileUtils = DownLoadFileUtils()
-                }
-                return downLoadFileUtils
+        fun getInstance(): DownLoadFileUtils? {
+            if (downLoadFileUtils == null) {
+                downLoadFileUtils = DownLoadFileUtils()
             }
+            return downLoadFileUtils
+        }
 
         /**
          * Returns "<filesDir>/<differentName>/" with a trailing slash, and stores it in

@@ -1,0 +1,14 @@
+package com.beltario.callscreen.themechanger.colorphone.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkUtils {
+    /**
+     * True when the device has a connected network.
+     */
+    fun isNetWorkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}

@@ -1,0 +1,7 @@
+package com.beltario.callscreen.themechanger.colorphone.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+
+class CallListHeadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImageView(context, attrs)
