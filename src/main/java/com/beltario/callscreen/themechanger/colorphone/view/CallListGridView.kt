@@ -40,8 +40,12 @@ class CallListGridView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private inner class HeaderAdapter(private val entries: ListAdapter) : ListAdapter by entries {
+        // Before the first layout the grid reports no column count yet.
+        private val columns: Int
+            get() = numColumns.coerceAtLeast(1)
+
         private val headerCells: Int
-            get() = headers.size * numColumns.coerceAtLeast(1)
+            get() = headers.size * columns
 
         override fun getCount() = headerCells + entries.count
 
@@ -63,8 +67,8 @@ class CallListGridView @JvmOverloads constructor(context: Context, attrs: Attrib
             if (position >= headerCells) {
                 return entries.getView(position - headerCells, convertView, parent)
             }
-            val header = headers[position / numColumns]
-            if (position % numColumns == 0) {
+            val header = headers[position / columns]
+            if (position % columns == 0) {
                 return header
             }
             // The rest of a header row: an empty cell as tall as the header.
