@@ -128,6 +128,13 @@ class LocalThemesTest {
         tapButton(again)
         assertEquals("Apply OK", text(again))
         assertEquals("1", LovelyCallApplication.downcallsp!!.getString("index", null))
+        assertEquals("theme2", LovelyCallApplication.downloadData!!.single().videourl)
+    }
+
+    @Test
+    fun detailsOpenWithoutAList() {
+        assertEquals("Apply it", text(details(Intent().putExtra("urlpreview", ""))))
+        assertEquals("Apply it", text(details(Intent().putExtra("urlpreview", "http://s1.materials.example/files/aurora_big.png"))))
     }
 
     @Test

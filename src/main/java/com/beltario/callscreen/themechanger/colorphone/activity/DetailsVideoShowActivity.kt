@@ -160,8 +160,8 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
             }
         } else {
             btn_download_tv.text = "Apply it"
-            if (listbean!!.videourl == null) fileName = ""
-            fileName = listbean!!.videourl.let { DownLoadFileUtils.getInstance()!!.getFileName(it) }
+            if (listbean?.videourl == null) fileName = ""
+            else fileName = listbean!!.videourl.let { DownLoadFileUtils.getInstance()!!.getFileName(it) }
             // The downloaded flag is keyed by file name in "call_isDown"; downloadFinish writes
             // the same key.
             isDownloaded = loadSp!!.getBoolean(fileName, false)//文件名判断是否下载
@@ -202,6 +202,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun downloadStart() {
+        DOWNLOAD_STATE = DOWNLOADING
         countDownTimer.start()
     }
     // One-second timer with one-second ticks, so the progress is simulated. l / 1000 gives whole
@@ -231,12 +232,12 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
 
     /*添加缓存记录*/
     private fun addDownloadDate() {
-        // Skips the add when a stored entry has the same videourl as videoPath, so duplicates are
+        // Skips the add when a stored entry has the same videourl as listbean, so duplicates are
         // not appended.
         var isExit = false
         val downloadData = LovelyCallApplication.downloadData!!
         for (i in downloadData) {
-            if (videoPath == i.videourl) {
+            if (listbean?.videourl == i.videourl) {
                 isExit = true
             }
         }
@@ -253,7 +254,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
         DOWNLOAD_STATE = DOWNLOADED
         btn_download_tv.text = "Apply it"
         btn_download_videoshow.setBackgroundResource(R.drawable.download_bg)
-        nextPosition(position)
+        if (calllist != null) nextPosition(position)
         var animation: Animation = AnimationUtils.loadAnimation(this, R.anim.call_animation)
         iv_get_videoshow.animation = animation
         animation.start()
