@@ -64,6 +64,14 @@ class GuideActivityTest {
         shadowOf(ended.findViewById<VideoView>(R.id.videoview)!!).onCompletionListener.onCompletion(null)
         assertEquals(MainActivity::class.java.name, nextStarted(ended))
         assertTrue(ended.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(nextStarted(ended))
+
+        val left = Robolectric.buildActivity(GuideActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(nextStarted(left.get()))
     }
 
     @Test

@@ -38,6 +38,7 @@ class GuideActivity : AppCompatActivity(), View.OnClickListener {
         videoview?.start()
         videoview?.setOnCompletionListener {
             startActivity(Intent(this, MainActivity::class.java))
+            handler?.removeCallbacks(runnable!!)
             finish()
         }
         handler = Handler()
@@ -64,6 +65,11 @@ class GuideActivity : AppCompatActivity(), View.OnClickListener {
         }
         timer.schedule(task, 1000, 1000) // 延时1000ms后执行，1000ms执行一次
 
+    }
+
+    override fun onDestroy() {
+        handler?.removeCallbacks(runnable!!)
+        super.onDestroy()
     }
 
     private var handler: Handler? = null
