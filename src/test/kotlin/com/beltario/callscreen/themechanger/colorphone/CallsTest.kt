@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.CallDetailsBuilder
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -55,12 +56,12 @@ class CallsTest {
     }
 
     /** Hands the call to the service as Telecom does, and opens the screen it starts. */
-    private fun ring(service: CallerCallService, call: Call): CallerIdActivity {
+    private fun ring(service: CallerCallService, call: Call): ActivityController<CallerIdActivity> {
         service.onCallAdded(call)
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(CallerIdActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(CallerIdActivity::class.java, intent).create().get()
+        return Robolectric.buildActivity(CallerIdActivity::class.java, intent).create()
     }
 
     private fun shown(screen: CallerIdActivity, id: Int) = screen.findViewById<View>(id)!!.visibility == View.VISIBLE
@@ -70,7 +71,7 @@ class CallsTest {
     @Test
     fun ringingCallIsAnsweredOnSpeakerTimedAndHungUp() {
         val service = Robolectric.setupService(CallerCallService::class.java)
-        val screen = ring(service, call(Call.STATE_RINGING, "5550123"))
+        val screen = ring(service, call(Call.STATE_RINGING, "5550123")).get()
         assertEquals("5550123", screen.findViewById<TextView>(R.id.tv_call_number)!!.text.toString())
         assertTrue(shown(screen, R.id.lin_get))
         assertFalse(shown(screen, R.id.calling_time))
@@ -92,7 +93,8 @@ class CallsTest {
     fun dialledCallTimesAfterAQuarterSecondAndClosesWhenItEnds() {
         val service = Robolectric.setupService(CallerCallService::class.java)
         val call = call(Call.STATE_DIALING, "5550199")
-        val screen = ring(service, call)
+        val calling = ring(service, call)
+        val screen = calling.get()
         assertFalse(shown(screen, R.id.lin_get))
         assertFalse(shown(screen, R.id.calling_time))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
@@ -102,9 +104,15 @@ class CallsTest {
         shadowOf(call).triggerStateChanged(Call.STATE_DISCONNECTED)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
+        calling.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        val timeAtEnd = callingTime(screen)
+        Thread.sleep(1100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(timeAtEnd, callingTime(screen))
 
         val next = call(Call.STATE_RINGING, "5550100")
-        val removed = ring(service, next)
+        val removed = ring(service, next).get()
         service.onCallRemoved(next)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(removed.isFinishing)

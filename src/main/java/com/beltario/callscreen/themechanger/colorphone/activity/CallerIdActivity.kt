@@ -197,6 +197,11 @@ class CallerIdActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        stopTimer()
+        super.onDestroy()
+    }
+
     private fun stopTimer() {
         if (onGoingCallTimer != null) {
             onGoingCallTimer!!.cancel()

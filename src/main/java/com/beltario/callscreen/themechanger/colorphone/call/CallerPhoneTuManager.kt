@@ -14,11 +14,12 @@ class CallerPhoneTuManager {
             pagePool = callActivity
         }
         /**
-         * Does nothing if no activity was added; the reference is kept after finishing.
+         * Does nothing if no activity was added; the reference is dropped after finishing.
          */
         fun finishActivity(){
             if (pagePool!=null){
                 pagePool!!.finish()
+                pagePool = null
             }
         }
     }
