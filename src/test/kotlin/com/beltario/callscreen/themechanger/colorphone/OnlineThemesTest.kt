@@ -16,6 +16,7 @@ import com.beltario.callscreen.themechanger.colorphone.bean.NetWorkVideoBean.Dat
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import materials.MaterialsServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -96,6 +97,15 @@ class OnlineThemesTest {
         assertFalse(visible(list, R.id.progress_network))
         assertFalse(visible(list, R.id.recy_network))
 
+        server = HttpServer.create(InetSocketAddress(80), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+            start()
+        }
+        list.findViewById<View>(R.id.tv_reload)!!.performClick()
+        waitFor { visible(list, R.id.lin_fail) }
+        assertFalse(visible(list, R.id.progress_network))
+
+        server!!.stop(0)
         server = MaterialsServer.start(80, served)
         list.findViewById<View>(R.id.tv_reload)!!.performClick()
         waitFor { visible(list, R.id.recy_network) }

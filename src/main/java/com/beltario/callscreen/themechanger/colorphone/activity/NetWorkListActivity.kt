@@ -89,22 +89,25 @@ class NetWorkListActivity : AppCompatActivity() {
     }
 
     /**
-     * Also run by the reload button. Each call builds a new client, cache and handler.
+     * Also run by the reload button. Each call builds a new handler; the client and its cache are
+     * built once and shared.
      */
     private fun initData() {
         progress_network.visibility = View.VISIBLE
         lin_fail.visibility = View.GONE
         val handler = NetworkHandler(this)
-        val okHttpClient = OkHttpClient.Builder()
-        val cacheDirectory = getExternalCacheDir()
-        if (cacheDirectory != null) {
-            // 30 * 1024 * 1024 = 31,457,280 bytes. The disk cache is added only when external
-            // cache storage exists.
-            val cacheSize = 30 * 1024 * 1024
-            val cache = Cache(File(cacheDirectory, "HttpCache"), cacheSize.toLong())
-            okHttpClient.cache(cache)
+        if (client == null) {
+            val okHttpClient = OkHttpClient.Builder()
+            val cacheDirectory = getExternalCacheDir()
+            if (cacheDirectory != null) {
+                // 30 * 1024 * 1024 = 31,457,280 bytes. The disk cache is added only when external
+                // cache storage exists.
+                val cacheSize = 30 * 1024 * 1024
+                val cache = Cache(File(cacheDirectory, "HttpCache"), cacheSize.toLong())
+                okHttpClient.cache(cache)
+            }
+            client = okHttpClient.build()
         }
-        val client = okHttpClient.build()
         val request = Request.Builder()
             .url("http://s1.materials.example/Material_library/public/V1/CallerScreen/getGroupFlashVideo?statue=2")
             .get()
@@ -112,7 +115,7 @@ class NetWorkListActivity : AppCompatActivity() {
             .build()
         // OkHttp runs these callbacks off the main thread, so results go through the handler
         // instead of touching views here.
-        client.newCall(request).enqueue(object : Callback {
+        client!!.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 handler.sendEmptyMessage(failWhat)
             }
@@ -124,15 +127,14 @@ class NetWorkListActivity : AppCompatActivity() {
                     if (responseBody != null) {
                         val gson = Gson()
                         val bean = gson.fromJson(responseBody.string(), NetWorkVideoBean::class.java)
-                        // If the body or the parsed bean is null, neither success nor failure is
-                        // sent.
+                        // An empty body parses to null, which counts as a failure.
                         if (bean != null) {
                             val msg = handler.obtainMessage()
                             msg.what = successWhat
                             msg.obj = bean
                             handler.sendMessage(msg)
-                        }
-                    }
+                        } else handler.sendEmptyMessage(failWhat)
+                    } else handler.sendEmptyMessage(failWhat)
                 } catch (e: Exception) {
                     handler.sendEmptyMessage(failWhat)
                 }
@@ -153,6 +155,11 @@ class NetWorkListActivity : AppCompatActivity() {
             // Starts the download screen first, then shows the interstitial if one is loaded.
             if (mAdManagerInterstitialAd != null) mAdManagerInterstitialAd?.show(this@NetWorkListActivity)
         }
+    }
+
+    companion object {
+        // One client for every screen and reload, so only one cache ever opens HttpCache.
+        private var client: OkHttpClient? = null
     }
 
     /**
