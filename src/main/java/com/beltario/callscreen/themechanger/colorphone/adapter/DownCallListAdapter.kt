@@ -66,11 +66,11 @@ class DownCallListAdapter(private val context: Context, private val mContext: Co
         RequestOptions.circleCropTransform()
         options.transforms(RoundedCorners(30))
         // defaultimg is a drawable name in this package; getIdentifier returns 0 for an unknown
-        // name. A null name skips the load.
+        // name. A null name skips the load and clears the reused row's image.
         if (datas[position].defaultimg != null) {
             Glide.with(context).load(context.resources.getIdentifier(datas[position].defaultimg, "drawable", context.packageName))
-                .into(holder.call_itemimg)
-        }
+                .apply(options).into(holder.call_itemimg)
+        } else Glide.with(context).clear(holder.call_itemimg)
         // The listener is set on every bind, so a reused row reports the position it now shows.
         itemView.setOnClickListener {
             onItemClickListener.itemValues(position)

@@ -67,11 +67,11 @@ class LovelyCallListAdapter(private val context: Context, private val mContext: 
         RequestOptions.circleCropTransform()
         options.transforms(RoundedCorners(30))
         // defaultimg is a drawable name resolved in this package; getIdentifier returns 0 when no
-        // drawable matches. A null name skips the load.
+        // drawable matches. A null name skips the load and clears the reused row's image.
         if (datas[position].defaultimg != null) {
             Glide.with(context).load(context.resources.getIdentifier(datas[position].defaultimg, "drawable", context.packageName))
-                .into(holder.callHeadImg)
-        }
+                .apply(options).into(holder.callHeadImg)
+        } else Glide.with(context).clear(holder.callHeadImg)
 
         return itemView
     }

@@ -68,13 +68,13 @@ class NetWorkListAdapter(private val mContext: Context, val bean: NetWorkVideoBe
         val material = bean.data[0].conf.get(position).material
 
         // Placeholder and error are set on this request, so the placeholder shows both while
-        // loading and when the URL fails.
+        // loading and when the URL fails. Without a URL the reused row's image is cleared.
         if (material.small_image_url!= null) {
-            Glide.with(mContext).load(material.small_image_url)
+            Glide.with(mContext).load(material.small_image_url).apply(options)
                 .placeholder(R.mipmap.item_call_placeholder)
                 .error(R.mipmap.item_call_placeholder)
                 .into(holder.callHeadImg)
-        }
+        } else Glide.with(mContext).clear(holder.callHeadImg)
         return itemView
     }
 }
