@@ -40,8 +40,7 @@ class GuideActivityTest {
         assertTrue(app is LovelyCallApplication)
         assertNotNull(LovelyCallApplication.downcallsp)
         val video = shadowOf(activity.findViewById<VideoView>(R.id.videoview)!!)
-        assertEquals("android.resource://${app.packageName}/2131623953", video.videoURIString)
-        assertEquals("raw/guide", app.resources.getResourceName(2131623953).substringAfter(':'))
+        assertEquals("android.resource://${app.packageName}/${R.raw.guide}", video.videoURIString)
 
         Thread.sleep(1300)
         shadowOf(Looper.getMainLooper()).idle()

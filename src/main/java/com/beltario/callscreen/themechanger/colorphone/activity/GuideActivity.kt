@@ -23,7 +23,7 @@ class GuideActivity : AppCompatActivity(), View.OnClickListener {
     private var videoview: GuidePageVideoView? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         setContentView(R.layout.activity_guide)
@@ -34,7 +34,7 @@ class GuideActivity : AppCompatActivity(), View.OnClickListener {
         btn_start = findViewById(R.id.btn_start)
         videoview = findViewById(R.id.videoview)
         btn_start?.setOnClickListener(this)
-        videoview?.setVideoURI(Uri.parse("android.resource://${packageName}/2131623953"))
+        videoview?.setVideoURI(Uri.parse("android.resource://${packageName}/${R.raw.guide}"))
         videoview?.start()
         videoview?.setOnCompletionListener {
             startActivity(Intent(this, MainActivity::class.java))
