@@ -27,6 +27,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.beltario.callscreen.themechanger.colorphone.R
 import com.beltario.callscreen.themechanger.colorphone.bean.LocalVideoBean
+import com.beltario.callscreen.themechanger.colorphone.utils.Constant
 import com.beltario.callscreen.themechanger.colorphone.utils.DownLoadFileUtils
 
 import kotlinx.android.synthetic.main.activity_detailsvideoshow.*
@@ -312,8 +313,8 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val checkSelfPermission =
                     ContextCompat.checkSelfPermission(activity, permission)
-                // A value of 0 is PERMISSION_GRANTED; anything else counts as refused.
-                if (checkSelfPermission != 0) { //Permission is not authorized
+                // Anything but PERMISSION_GRANTED counts as refused.
+                if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) { //Permission is not authorized
                     mPermissionList.add(permission) //Add permission will be rejected to the list
 
                 }
@@ -353,8 +354,8 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 1113 reruns the same state dispatch as the download button.
-        if (requestCode == 1113) {
+        // Only CALL_REQUEST_CODE reruns the same state dispatch as the download button.
+        if (requestCode == Constant.CALL_REQUEST_CODE) {
             when (DOWNLOAD_STATE) {
                 NO_DOWNLOAD -> {
                     downloadStart()

@@ -195,7 +195,7 @@ class NetWorkVideoDownloadActivity : AppCompatActivity(), View.OnClickListener {
     private fun isHavePermission(permissions: Array<String>, context: Activity): Boolean {
         val mMissPermissionList: MutableList<String> = ArrayList()
         for (permission in permissions) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     mMissPermissionList.add(permission)
                 }

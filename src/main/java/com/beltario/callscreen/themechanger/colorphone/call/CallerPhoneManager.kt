@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.media.AudioManager
 import android.telecom.Call
+import android.telecom.VideoProfile
 
 class CallerPhoneManager(var context: Context) {
     var audioManager : AudioManager?= null
@@ -20,8 +21,8 @@ class CallerPhoneManager(var context: Context) {
 
     fun answer(){
         call?.let {
-            // Video state 0 answers audio-only; the speakerphone is then turned on every time.
-            it.answer(0)
+            // Answers audio-only; the speakerphone is then turned on every time.
+            it.answer(VideoProfile.STATE_AUDIO_ONLY)
             openSpeaker()
         }
 

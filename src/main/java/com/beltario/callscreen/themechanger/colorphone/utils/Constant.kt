@@ -4,7 +4,7 @@ import android.Manifest
 
 object Constant {
 
-    const val CALL_MSINPAY_COME  = 1113
+    const val CALL_REQUEST_CODE = 1113
 
     const val ADX_ONEKEY = "YOUR_ADX_ONEKEY_AD_UNIT_ID"
     const val ADX_TWOKEY = "YOUR_ADX_TWOKEY_AD_UNIT_ID"
