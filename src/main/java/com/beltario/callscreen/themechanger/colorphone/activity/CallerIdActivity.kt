@@ -47,7 +47,7 @@ class CallerIdActivity : AppCompatActivity() {
     private var calling_time: TextView? = null
 
     private var callType: CallerCallService.CallType? = null
-    private var phoneGuanliqi: CallerPhoneManager? = null
+    private var phoneManager: CallerPhoneManager? = null
     private var onGoingCallTimer: Timer? = null
     private var callingTime = 0
     private var phoneNumber: String? = null
@@ -74,7 +74,7 @@ class CallerIdActivity : AppCompatActivity() {
     }
 
     fun initControl() {
-        phoneGuanliqi = CallerPhoneManager(this)
+        phoneManager = CallerPhoneManager(this)
         onGoingCallTimer = Timer()
         val intent = intent
         if (intent != null) {
@@ -130,20 +130,20 @@ class CallerIdActivity : AppCompatActivity() {
             rela_menban!!.visibility = View.VISIBLE
             // For an outgoing call, the speaker and timer start 250 ms after the screen is built.
             Handler().postDelayed({
-                phoneGuanliqi!!.openSpeaker()
+                phoneManager!!.openSpeaker()
                 refreshView()
             }, 250)
         }
         // Hanging up disconnects the call, stops the timer and pauses the video before closing the
         // screen.
         iv_canclecall_phone!!.setOnClickListener {
-            phoneGuanliqi!!.disconnect()
+            phoneManager!!.disconnect()
             stopTimer()
             videoView_phone!!.pause()
             finish()
         }
         iv_getcall_phone!!.setOnClickListener {
-            phoneGuanliqi!!.answer()
+            phoneManager!!.answer()
             refreshView()
         }
     }
@@ -151,13 +151,13 @@ class CallerIdActivity : AppCompatActivity() {
     private fun initVideo() {
         val root = DownLoadFileUtils.customLocalStoragePath(this, "colorfulcallvideo")
         val sharedpref = getSharedPreferences("CoolDinahuaBg", MODE_PRIVATE)
-        val bendi = sharedpref.getBoolean("bendi", false)
+        val isLocal = sharedpref.getBoolean("bendi", false)
         // An absent key yields the "" default, which the empty-name check below turns into the
         // bundled video.
         if (null != sharedpref.getString("CallBgVideoName", "")) {
             callBgVideoName = sharedpref.getString("CallBgVideoName", "")
         }
-        videoPath = if (bendi) {
+        videoPath = if (isLocal) {
             callBgVideoName
         } else {
             root + callBgVideoName

@@ -122,7 +122,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
                             .putString("CallBgVideoName", "android.resource://" + packageName + "/" + R.raw.v1)
                             .apply()
                         callBgSp!!.edit().putBoolean("bendi", true).apply()
-                        startService();
+                        startRing();
                     }
                     "2" -> {
                         videoView_videoshow.setVideoPath("android.resource://" + packageName + "/" + R.raw.v2)
@@ -130,7 +130,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
                             .putString("CallBgVideoName", "android.resource://" + packageName + "/" + R.raw.v2)
                             .apply()
                         callBgSp!!.edit().putBoolean("bendi", true).apply()
-                        startService();
+                        startRing();
                     }
                     "3" -> {
                         videoView_videoshow.setVideoPath("android.resource://" + packageName + "/" + R.raw.v3)
@@ -148,7 +148,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
                         callBgSp!!.edit().putBoolean("bendi", true).apply()
                     }
                     else ->
-                        startService();
+                        startRing();
                 }
 
                 videoView_videoshow.start()
@@ -168,7 +168,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
             isDownloaded = loadSp!!.getBoolean(fileName, false)//文件名判断是否下载
             if (isDownloaded) {//已下载：设为来电背景
                 downloadFinish(localPath, fileName);
-                addDownloadDate();
+                addDownloadData();
                 // For list videos CallBgVideoName holds the position index as text and "bendi" is
                 // false. For built-in videos it holds a resource URI and "bendi" is true.
                 callBgSp!!.edit().putString("CallBgVideoName", "" + position).apply()
@@ -194,7 +194,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
                     // The background was already stored when the download finished, so this only
                     // confirms it.
                     DOWNLOADED -> {
-                        benSet()
+                        showApplied()
                     }
                 }
 
@@ -226,23 +226,23 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
             DOWNLOAD_STATE = DOWNLOADED
             Toast.makeText(this@DetailsVideoShowActivity, "setting success", Toast.LENGTH_SHORT).show()
             downloadFinish(localPath, fileName); //视频文件下载完成存放布尔值到sp中
-            addDownloadDate()
+            addDownloadData()
             btn_download_tv.text = "Apply OK"
         }
     }
 
     /*添加缓存记录*/
-    private fun addDownloadDate() {
+    private fun addDownloadData() {
         // Skips the add when a stored entry has the same videourl as listbean, so duplicates are
         // not appended.
-        var isExit = false
+        var exists = false
         val downloadData = LovelyCallApplication.downloadData!!
         for (i in downloadData) {
             if (listbean?.videourl == i.videourl) {
-                isExit = true
+                exists = true
             }
         }
-        if (!isExit && listbean!=null) {//当集合中不存在当前视频路径时，添加
+        if (!exists && listbean!=null) {//当集合中不存在当前视频路径时，添加
             LovelyCallApplication.downloadData!!.add(listbean!!)
             // Saves the download list under the current position.
             LovelyCallApplication.downcalldata(position)//保存下载数据
@@ -260,7 +260,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
         iv_get_videoshow.animation = animation
         animation.start()
 
-        startService()
+        startRing()
         // Both keys go in one edit, so the index and the "bendi" flag are written together.
         callBgSp!!.edit().putString("CallBgVideoName", "" + position).putBoolean("bendi", false).apply()
     }
@@ -278,23 +278,23 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
 
     // Clears the flag whenever the screen leaves the foreground.
     override fun onPause() {
-        stopService()
+        stopRing()
         super.onPause()
     }
 
     override fun onDestroy() {
-        stopService();
+        stopRing();
         super.onDestroy();
     }
 
     // Only sets the shared isRing flag; a second call while it is set does nothing.
-    private fun startService() {
+    private fun startRing() {
         if (isRing)
             return
         isRing = true;
     }
 
-    fun stopService() {
+    fun stopRing() {
         isRing = false;
     }
 
@@ -363,13 +363,13 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
                 DOWNLOADING -> {
                 }
                 DOWNLOADED -> {
-                    benSet()
+                    showApplied()
                 }
             }
         }
     }
     /*本地设置全局*/
-    private fun benSet() {
+    private fun showApplied() {
         btn_download_tv.text = "Apply OK"
         Toast.makeText(this, "Apply Success", Toast.LENGTH_SHORT).show()
     }
@@ -379,8 +379,8 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
     private fun nextPosition(index: Int) {
         /*播放找到的上一首下一首*/
         val ress = resources
-        var shipin = ress.getIdentifier(calllist!![index].videourl, "raw", packageName)
-        val path1 = "android.resource://" + packageName + "/" + shipin
+        var resId = ress.getIdentifier(calllist!![index].videourl, "raw", packageName)
+        val path1 = "android.resource://" + packageName + "/" + resId
         videoView_videoshow.setVideoURI(Uri.parse(path1))
         videoView_videoshow.start()
         videoView_videoshow.setOnPreparedListener {

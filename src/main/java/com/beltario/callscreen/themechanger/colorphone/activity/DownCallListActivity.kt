@@ -156,30 +156,30 @@ class DownCallListActivity : AppCompatActivity() {
         down_callvideoreal2 = headView.findViewById(R.id.down_callvideoreal2)
         down_callvideo1 = headView.findViewById(R.id.down_callvideo1)
         down_callvideo2 = headView.findViewById(R.id.down_callvideo2)
-        payVideo(down_callvideo1!!, down_callvideoreal1!!, R.raw.video1)
-        payVideo(down_callvideo2!!, down_callvideoreal2!!, R.raw.video3)
+        playVideo(down_callvideo1!!, down_callvideoreal1!!, R.raw.video1)
+        playVideo(down_callvideo2!!, down_callvideoreal2!!, R.raw.video3)
         down_grid.addHeaderView(headView)
     }
 
     /**
      * 播放视频
      *
-     * @param changVideoView
+     * @param videoView
      * @param relativeLayout
      * @param videoUrl
      */
-    private fun payVideo(changVideoView: CallListHeadVideoView, relativeLayout: RelativeLayout, videoUrl: Int) {
-        changVideoView.setVideoURI(Uri.parse("android.resource://" + packageName + "/" + videoUrl))
-        changVideoView.setOnPreparedListener { mediaPlayer ->
+    private fun playVideo(videoView: CallListHeadVideoView, relativeLayout: RelativeLayout, videoUrl: Int) {
+        videoView.setVideoURI(Uri.parse("android.resource://" + packageName + "/" + videoUrl))
+        videoView.setOnPreparedListener { mediaPlayer ->
             mediaPlayer.isLooping = true
             mediaPlayer.start()
         }
-        changVideoView.setOnCompletionListener { changVideoView.start() }
+        videoView.setOnCompletionListener { videoView.start() }
         // Returning true marks the error handled, so VideoView neither shows its error dialog nor
         // calls the completion listener, which would restart playback.
-        changVideoView.setOnErrorListener { mp, what, extra ->
+        videoView.setOnErrorListener { mp, what, extra ->
             mp.reset()
-            stopPlaybackVideo(changVideoView)
+            stopPlaybackVideo(videoView)
             true
         }
         relativeLayout.setOnClickListener {

@@ -150,18 +150,18 @@ class LovelyCallListActivity : AppCompatActivity() {
         call_callvideorealtwo = convertView.findViewById(R.id.call_callvideorealtwo)
         call_callvideoone = convertView.findViewById(R.id.call_callvideoone)
         call_callvideotwo = convertView.findViewById(R.id.call_callvideotwo)
-        payVideo(call_callvideoone!!, call_callvideorealone!!, R.raw.video2)
-        payVideo(call_callvideotwo!!, call_callvideorealtwo!!, R.raw.video4)
+        playVideo(call_callvideoone!!, call_callvideorealone!!, R.raw.video2)
+        playVideo(call_callvideotwo!!, call_callvideorealtwo!!, R.raw.video4)
         val headergridView = findViewById<CallListGridView>(R.id.call_gridview)
         headergridView.addHeaderView(convertView)
     }
 
-    private fun payVideo(
-        changVideoView: CallListHeadVideoView,
+    private fun playVideo(
+        videoView: CallListHeadVideoView,
         relativeLayout: RelativeLayout,
         videoUrl: Int
     ) {
-        changVideoView.setVideoURI(
+        videoView.setVideoURI(
             Uri.parse(
                 "android.resource://"
                         + packageName + "/" + videoUrl
@@ -169,16 +169,16 @@ class LovelyCallListActivity : AppCompatActivity() {
         )
         // Looping is set once the player is prepared. The completion listener also restarts the
         // view.
-        changVideoView.setOnPreparedListener(MediaPlayer.OnPreparedListener { mp ->
+        videoView.setOnPreparedListener(MediaPlayer.OnPreparedListener { mp ->
             mp.isLooping = true
             mp.start()
         })
-        changVideoView.setOnCompletionListener(MediaPlayer.OnCompletionListener { changVideoView.start() })
+        videoView.setOnCompletionListener(MediaPlayer.OnCompletionListener { videoView.start() })
         // Returning true marks the error as handled, so MediaPlayer does not go on to call the
         // completion listener, which would restart the view.
-        changVideoView.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
+        videoView.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
             mp.reset()
-            stopPlaybackVideo(changVideoView)
+            stopPlaybackVideo(videoView)
             true
         })
         relativeLayout.setOnClickListener {

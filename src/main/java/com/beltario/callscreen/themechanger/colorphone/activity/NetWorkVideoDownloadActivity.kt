@@ -97,7 +97,7 @@ class NetWorkVideoDownloadActivity : AppCompatActivity(), View.OnClickListener {
                     btn_download_tv.text = "Apply OK"
                     Toast.makeText(this, "Apply success", Toast.LENGTH_SHORT).show()
                     downloadFinish(videoName)
-                    addDownloadDate()
+                    addDownloadData()
                 }
             }
         }
@@ -133,7 +133,7 @@ class NetWorkVideoDownloadActivity : AppCompatActivity(), View.OnClickListener {
                     ).show()
                     btn_download_tv.text = "Apply it"
                     downloadFinish(videoName)
-                    addDownloadDate()
+                    addDownloadData()
                 }
 
                 override fun onFinish() {
@@ -161,7 +161,7 @@ class NetWorkVideoDownloadActivity : AppCompatActivity(), View.OnClickListener {
 
     // Marks the video as downloaded and makes it the call background in "CoolDinahuaBg", with
     // "bendi" set to false.
-    private fun addDownloadDate() {
+    private fun addDownloadData() {
         loadSp.edit().putBoolean(videoName, true).apply()
         isDownloaded = true
         callBgSp.edit()

@@ -80,7 +80,7 @@ class DownLoadFileUtils private constructor() {
     interface DownloadListener {
         fun onStart()
 
-        fun downloadProgress(DLProgress: Float)
+        fun downloadProgress(progress: Float)
 
         fun onSuccess()
 
