@@ -76,7 +76,6 @@ class CallerIdActivity : AppCompatActivity() {
     fun initControl() {
         phoneManager = CallerPhoneManager(this)
         onGoingCallTimer = Timer()
-        val intent = intent
         if (intent != null) {
             phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER)
             // The call type travels in EXTRA_MIME_TYPES as a Serializable, matching actionStart.

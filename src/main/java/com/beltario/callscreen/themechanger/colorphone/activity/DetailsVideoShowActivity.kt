@@ -50,7 +50,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
 
     private val DOWNLOADING = 1 //下载中
     private val DOWNLOADED = 2 //下载完成
-    private var NO_DOWNLOAD = 0 //没有下载
+    private val NO_DOWNLOAD = 0 //没有下载
     private var DOWNLOAD_STATE = NO_DOWNLOAD //当前状态默认没有下载
 
 
@@ -175,8 +175,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
                 callBgSp!!.edit().putBoolean("bendi", false).apply()
 
             } else {//未下载：显示预览图
-                var load = Glide.with(this@DetailsVideoShowActivity).load(preview)
-                load.into(call_bg_videoshow)
+                Glide.with(this@DetailsVideoShowActivity).load(preview).into(call_bg_videoshow)
             }
         }
     }
@@ -378,8 +377,7 @@ class DetailsVideoShowActivity : AppCompatActivity(), View.OnClickListener {
     // 0 when no such resource exists.
     private fun nextPosition(index: Int) {
         /*播放找到的上一首下一首*/
-        val ress = resources
-        var resId = ress.getIdentifier(calllist!![index].videourl, "raw", packageName)
+        var resId = resources.getIdentifier(calllist!![index].videourl, "raw", packageName)
         val path1 = "android.resource://" + packageName + "/" + resId
         videoView_videoshow.setVideoURI(Uri.parse(path1))
         videoView_videoshow.start()

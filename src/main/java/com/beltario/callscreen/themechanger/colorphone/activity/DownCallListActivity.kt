@@ -15,6 +15,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.beltario.callscreen.themechanger.colorphone.R
 import com.beltario.callscreen.themechanger.colorphone.adapter.DownCallListAdapter
 import com.beltario.callscreen.themechanger.colorphone.bean.LocalVideoBean
@@ -23,7 +24,6 @@ import com.beltario.callscreen.themechanger.colorphone.view.CallListGridView
 import com.beltario.callscreen.themechanger.colorphone.view.CallListHeadVideoView
 import java.io.IOException
 import java.io.Serializable
-import java.nio.charset.Charset
 import org.json.JSONObject
 import org.json.JSONException
 
@@ -57,7 +57,7 @@ class DownCallListActivity : AppCompatActivity() {
         downlist_back.setOnClickListener { v: View? -> finish() }
 
         // 判断Intent是否存在
-        if (intent!!.getStringExtra("home_call_list") != null) {
+        if (intent.getStringExtra("home_call_list") != null) {
             downlist_title.text = intent.getStringExtra("home_call_list")
         }
         addHeadView()
@@ -81,8 +81,7 @@ class DownCallListActivity : AppCompatActivity() {
             obj = JSONObject(loadAsset()!!)
             // The anonymous subclass keeps the generic type at runtime so Gson can build
             // LocalVideoList.
-            val typeToken: com.google.gson.reflect.TypeToken<LocalVideoList> =
-                object : com.google.gson.reflect.TypeToken<LocalVideoList>() {}
+            val typeToken: TypeToken<LocalVideoList> = object : TypeToken<LocalVideoList>() {}
             val beans = Gson().fromJson<LocalVideoList>(
                 obj.toString(),
                 typeToken.type

@@ -78,12 +78,12 @@ class LovelyCallListActivity : AppCompatActivity() {
                 val localVideoList = callList.localVideoList
                 locallist = ArrayList()
                 for (i in localVideoList!!.indices) {
-                    if (localVideoList[i]!!.title.equals(
+                    if (localVideoList[i].title.equals(
                             this.getString(R.string.videotitle),
                             ignoreCase = true
                         )
                     ) {
-                        locallist!!.add(localVideoList[i]!!)
+                        locallist!!.add(localVideoList[i])
                     }
                 }
                 setadapter()
@@ -97,8 +97,7 @@ class LovelyCallListActivity : AppCompatActivity() {
      * when opening or reading throws IOException.
      */
     fun loadAsset(): String? {
-        var json: String? = null
-        json = try {
+        return try {
             val `is` = assets.open("lovelycalllist.json")
             val size = `is`.available()
             val buffer = ByteArray(size)
@@ -107,9 +106,8 @@ class LovelyCallListActivity : AppCompatActivity() {
             String(buffer, charset("UTF-8"))
         } catch (ex: IOException) {
             ex.printStackTrace()
-            return null
+            null
         }
-        return json
     }
 
     private fun setadapter() {
@@ -143,8 +141,7 @@ class LovelyCallListActivity : AppCompatActivity() {
     }
 
     private fun addHead() {
-        var convertView: View? = null
-        convertView =
+        val convertView =
             LayoutInflater.from(this).inflate(R.layout.activity_lovelyaddheadlist, null)
         call_callvideorealone = convertView.findViewById(R.id.call_callvideorealone)
         call_callvideorealtwo = convertView.findViewById(R.id.call_callvideorealtwo)

@@ -33,7 +33,7 @@ class NetWorkVideoDownloadActivity : AppCompatActivity(), View.OnClickListener {
 
     // Download state moves NO_DOWNLOAD → DOWNLOADING → DOWNLOADED. An error moves it back to
     // NO_DOWNLOAD.
-    private var NO_DOWNLOAD = 0
+    private val NO_DOWNLOAD = 0
     private val DOWNLOADING = 1
     private val DOWNLOADED = 2
 

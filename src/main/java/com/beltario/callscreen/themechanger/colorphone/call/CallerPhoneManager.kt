@@ -38,7 +38,7 @@ class CallerPhoneManager(var context: Context) {
     fun openSpeaker() {
         audioManager?.let {
             it.mode = AudioManager.MODE_IN_CALL
-            audioManager!!.isSpeakerphoneOn = true
+            it.isSpeakerphoneOn = true
         }
 
     }
