@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The start job: launcher, application first, intro, then the home screen and its entries. */
+/** Start-up: launcher, application first, intro, then the home screen and its entries. */
 @RunWith(RobolectricTestRunner::class)
 class GuideActivityTest {
     private fun launch(): GuideActivity {
